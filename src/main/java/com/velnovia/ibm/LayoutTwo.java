@@ -1,0 +1,57 @@
+package com.velnovia.ibm;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Pager page that inflates layout_2 and sets the bold asset font on textplacement.
+ */
+public class LayoutTwo extends Fragment
+{
+	TextView text;
+	Handler handler;
+	AnimationDrawable mailAnimation;
+	ImageView img1, img2, img3,imgplacement;
+
+	public static Fragment newInstance(Context context)
+	{
+		LayoutTwo f = new LayoutTwo();
+
+		return f;
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View v = inflater.inflate(R.layout.layout_2, container, false);
+
+		return v;
+	}
+
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		// Runs in onStart because the lookups search the activity's views, which include this page
+		// by then.
+		Initialize();
+
+	}
+
+	private void Initialize()
+	{
+	imgplacement = (ImageView) getActivity().findViewById(R.id.placementimage);
+		text = (TextView) getActivity().findViewById(R.id.textplacement);
+		// The font is read from assets again on every onStart.
+		Typeface type = Typeface.createFromAsset(getResources().getAssets(), "fonts/PrintBold_TT.ttf");
+		text.setTypeface(type);
+	}
+}
