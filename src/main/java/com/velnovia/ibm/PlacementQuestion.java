@@ -1020,12 +1020,12 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * Parses a comma-separated index list. Any string of length 0 or 1, including a single index
-	 * such as "5", gives the placeholder {"", ""}, which matches no label.
+	 * Parses a comma-separated index list, e.g. "5" or "3,13". An empty string gives the
+	 * placeholder {"", ""}, which matches no label.
 	 */
 	public String[] getIndexOption(String newupdateString) {
 		String[] newupdateArray;
-		if (newupdateString.length() > 1) {
+		if (newupdateString.length() > 0) {
 			newupdateArray = newupdateString.split("[,]");
 		} else {
 			newupdateArray = new String[] { "", "" };

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -51,20 +56,36 @@ public abstract class AppTestSupport {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
 		AppConstants.isAccess = false;
 		AppConstants.listScrollPos = 0;
+		told.clear();
 		setOnline(true);
 	}
 
+	/**
+	 * Sets the network state. Like a device's sticky broadcast, it reaches every registered
+	 * receiver, and each receiver that registers later, on the main thread once the registering
+	 * code has returned (Robolectric's own sticky broadcast calls the receiver inside
+	 * registerReceiver, before the rest of onStart has run).
+	 */
 	protected void setOnline(boolean online) {
-		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		NetworkInfo info = ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
-		app.sendStickyBroadcast(intent);
+		network.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+		told.clear();
 		idle();
 	}
 
+	private static Intent network;
+	private static final Set<BroadcastReceiver> told = Collections.newSetFromMap(new IdentityHashMap<BroadcastReceiver, Boolean>());
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (network != null && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) && told.add(w.broadcastReceiver)) {
+				w.broadcastReceiver.onReceive(w.context, network);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the device would while tasks run. */
@@ -87,7 +108,9 @@ public abstract class AppTestSupport {
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
 	}
 
 	protected <T extends Activity> T launch(Class<T> type) {
