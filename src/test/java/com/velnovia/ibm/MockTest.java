@@ -172,6 +172,10 @@ public class MockTest extends AppTestSupport {
 		ListView rows = (ListView) detail.findViewById(R.id.showrresultinactivity);
 		ListAdapter adapter = rows.getAdapter();
 		assertEquals(10, adapter.getCount());
+		View shown = rows.getChildAt(0);
+		shown.findViewById(R.id.textView2).performClick();
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.ansquestn).getVisibility());
+		assertEquals("Hide Answer", text(shown, R.id.textView2));
 		View wrong = adapter.getView(3, null, rows);
 		int[] options = { R.id.textquesnOption1, R.id.textquesnOption2, R.id.textquesnOption3, R.id.textquesnOption4 };
 		assertEquals(Color.parseColor("#331db288"), ((ColorDrawable) wrong.findViewById(options[right[3] - 1]).getBackground()).getColor());

@@ -272,6 +272,7 @@ public class QuestionTest extends AppTestSupport {
 			ContentValues cv = new ContentValues();
 			cv.put("ppid", ppid);
 			cv.put("puzzle", "old");
+			cv.put("correctAns", 0);
 			cv.put("maintopic", "Aptitude");
 			cv.put("favorites", ppid == 2 ? "yes" : "No");
 			db.insert("Quen", null, cv);
