@@ -278,15 +278,14 @@ public class MainActivity extends ActionBarActivity  {
 			fragment = new TestiMonials();
 			break;
 		case 5:
-			// The market: URI needs a store app. Without one, the same search opens on the web.
+			// The market: URI needs a store app. Without one, the same search opens in WebPage.
 			try {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pub:SamplePublisher")));
 			} catch (ActivityNotFoundException anfe) {
-				startActivity(new Intent(
-						Intent.ACTION_VIEW,
-						Uri.parse("https://play.google.com/store/apps/developer?id=SamplePublisher")));
+				startActivity(new Intent(this, WebPage.class).putExtra("NO", "1").putExtra("LURL",
+						"https://play.google.com/store/apps/developer?id=SamplePublisher"));
 			}
 			break;
 		case 6:

@@ -83,6 +83,7 @@ public class QuestionTest extends AppTestSupport {
 		assertEquals("25", text(main, R.id.textquesnOption1).trim());
 		assertEquals("40", text(main, R.id.textquesnOption4).trim());
 		assertEquals(60, new SessionManager(app).getLimitVar());
+		assertEquals(5, new SessionManager(app).getAdno());
 
 		Dialog pro = dialog();
 		assertEquals("Get Pro", text(pro, R.id.tvtitle));

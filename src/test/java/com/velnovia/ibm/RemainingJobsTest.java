@@ -177,7 +177,9 @@ public class RemainingJobsTest extends AppTestSupport {
 
 		onlyBrowserFor(STORE, PUB);
 		pick(main, 5);
-		assertEquals(PUB, started(main).getDataString());
+		WebPage web = follow(main, WebPage.class);
+		assertEquals("MoreApps", text(web, R.id.srt_title));
+		assertEquals(PUB, shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
 		tap(footer, R.id.star5);
 		assertEquals(STORE, started(main).getDataString());
 	}
@@ -243,13 +245,11 @@ public class RemainingJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void webPageShowsItsLinkTitledMoreAppsOrWebLink() {
+	public void webPageIsTitledWebLinkForAnyOtherCaller() {
 		String link = "http://www.quizsite.example/apps";
-		WebPage more = launch(WebPage.class, new Intent(app, WebPage.class).putExtra("LURL", link).putExtra("NO", "1"));
-		assertEquals("MoreApps", text(more, R.id.srt_title));
-		assertEquals(link, shadowOf((WebView) more.findViewById(R.id.webView1)).getLastLoadedUrl());
 		WebPage web = launch(WebPage.class, new Intent(app, WebPage.class).putExtra("LURL", link).putExtra("NO", "0"));
 		assertEquals("WebLink", text(web, R.id.srt_title));
+		assertEquals(link, shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 
 	@Test
