@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,6 +109,24 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Waits while a progress dialog is up: on a device it holds the user's taps until its task ends. */
+	protected static void waitForTasks() {
+		waitUntil("the progress dialogs to close", () -> {
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown instanceof ProgressDialog && shown.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	/** A test ends once its screens' tasks are done, so none of them runs on in the next test. */
+	@After
+	public void waitForBackgroundTasks() {
+		waitForTasks();
+	}
+
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
@@ -156,6 +176,7 @@ public abstract class AppTestSupport {
 	}
 
 	protected static void click(Activity activity, int id) {
+		waitForTasks();
 		View view = activity.findViewById(id);
 		assertNotNull("view " + id, view);
 		view.performClick();

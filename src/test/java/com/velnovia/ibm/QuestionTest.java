@@ -40,6 +40,7 @@ public class QuestionTest extends AppTestSupport {
 	}
 
 	private static void drawer(MainActivity main, int position) {
+		waitForTasks();
 		ListView lv = (ListView) main.findViewById(R.id.list_slidermenu);
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		idle();

@@ -51,6 +51,7 @@ public class RemainingJobsTest extends AppTestSupport {
 
 	/** Taps a drawer entry and returns what is then in the content frame. */
 	private static Fragment pick(MainActivity main, int position) {
+		waitForTasks();
 		drawer(main).performItemClick(row(main, position), position, position);
 		idle();
 		return main.getFragmentManager().findFragmentById(R.id.frame_container);
