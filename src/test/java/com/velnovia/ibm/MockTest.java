@@ -67,7 +67,7 @@ public class MockTest extends AppTestSupport {
 
 	private int[] correctAnswers() {
 		Cursor c = new QuestionDatabase(app).getReadableDatabase()
-				.rawQuery("SELECT correctAns FROM Tablerandomfree WHERE Testid = 1 ORDER BY _id", null);
+				.rawQuery("SELECT correctAns FROM Tablerandomfree WHERE Testid = ? ORDER BY _id", new String[] { "1" });
 		int[] answers = new int[c.getCount()];
 		for (int i = 0; c.moveToNext(); i++) {
 			answers[i] = c.getInt(0);
@@ -79,7 +79,7 @@ public class MockTest extends AppTestSupport {
 	private static final int[] OPTIONS = { R.id.mockoption1, R.id.mockoption2, R.id.mockoption3, R.id.mockoption4 };
 
 	private String mockRow(String column) {
-		Cursor c = new QuestionDatabase(app).getReadableDatabase().rawQuery("SELECT " + column + " FROM Mocktesttabfree WHERE Testid = 1", null);
+		Cursor c = new QuestionDatabase(app).getReadableDatabase().rawQuery("SELECT " + column + " FROM Mocktesttabfree WHERE Testid = ?", new String[] { "1" });
 		String value = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		return value;
@@ -110,7 +110,7 @@ public class MockTest extends AppTestSupport {
 		MockupTestNewActivity test = startTestOne(main).get();
 		assertEquals(10, correctAnswers().length);
 		assertEquals("running", mockRow("Status"));
-		Cursor easy = new QuestionDatabase(app).getReadableDatabase().rawQuery("SELECT * FROM Tablerandomfree WHERE Strcheck = 'Easy'", null);
+		Cursor easy = new QuestionDatabase(app).getReadableDatabase().rawQuery("SELECT * FROM Tablerandomfree WHERE Strcheck = ?", new String[] { "Easy" });
 		assertEquals(10, easy.getCount());
 		easy.close();
 		assertTrue(text(test, R.id.mocktestquestion).length() > 0);

@@ -81,7 +81,7 @@ public class RemainingJobsTest extends AppTestSupport {
 	}
 
 	private String storedAnswer(int ppid) {
-		Cursor row = new QuestionDatabase(app).getReadableDatabase().rawQuery("select answer from Quen where ppid=" + ppid, null);
+		Cursor row = new QuestionDatabase(app).getReadableDatabase().rawQuery("select answer from Quen where ppid = ?", new String[] { "" + ppid });
 		assertTrue(row.moveToFirst());
 		return row.getString(0);
 	}
