@@ -127,7 +127,6 @@ public class MockupTestNewActivity extends ActionBarActivity implements View.OnC
 			};
 			thread1.start();
 		} else {
-			timeleft = sm.getsavedMockTestTime();
 			readQuestions();
 		}
 	}
@@ -177,8 +176,10 @@ public class MockupTestNewActivity extends ActionBarActivity implements View.OnC
 		timerview.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
 	}
 
-	// Loads the rows of this test; the screen starts at the first question.
+	// Loads the rows of this test and the time left that was saved for it; the screen starts at
+	// the first question.
 	public void readQuestions() {
+		timeleft = sm.getsavedMockTestTime();
 		SQLiteDatabase db = data.getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT _id, puzzle, myAnswer FROM Tablerandomfree WHERE Testid = ? ORDER BY _id ASC",
 				new String[] { "" + testkey });
@@ -345,7 +346,6 @@ public class MockupTestNewActivity extends ActionBarActivity implements View.OnC
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			timeleft = TESTTIME;
 			// readQuestions tells the user and closes the screen when nothing was stored.
 			readQuestions();
 		}
