@@ -165,15 +165,14 @@ public class AccountTest extends AppTestSupport {
 	public void signOutClearsTheLoginAndShowsOnlyTheSignInScreen() throws Exception {
 		signedIn("9876543210");
 		MainActivity main = launch(MainActivity.class);
-		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
 
-		drawer.performItemClick(drawer.getAdapter().getView(8, null, drawer), 8, 8);
+		drawerEntry(main, 8);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(new SessionManager(app).isLoggedIn());
 
-		drawer.performItemClick(drawer.getAdapter().getView(8, null, drawer), 8, 8);
+		drawerEntry(main, 8);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("sign-out", () -> !new SessionManager(app).isLoggedIn() && main.isFinishing());
 		Intent next = started(main);

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -181,6 +182,19 @@ public abstract class AppTestSupport {
 		assertNotNull("view " + id, view);
 		view.performClick();
 		idle();
+	}
+
+	/** Taps one row or cell of a list or grid, once no progress dialog holds the screen. */
+	protected static void tapItem(AbsListView list, int position) {
+		waitForTasks();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** Taps a drawer entry and returns what is then in the content frame. */
+	protected static android.app.Fragment drawerEntry(MainActivity main, int position) {
+		tapItem((AbsListView) main.findViewById(R.id.list_slidermenu), position);
+		return main.getFragmentManager().findFragmentById(R.id.frame_container);
 	}
 
 	/** Registers a new account on the server stand-in, as the register screen sends it. */

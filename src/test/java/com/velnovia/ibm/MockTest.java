@@ -48,9 +48,7 @@ public class MockTest extends AppTestSupport {
 	}
 
 	private static void tapTest(MainActivity main, int test) {
-		GridView grid = grid(main);
-		grid.performItemClick(grid.getAdapter().getView(test - 1, null, grid), test - 1, test - 1);
-		idle();
+		tapItem(grid(main), test - 1);
 	}
 
 	/** Starts test 1 from the list through its start screen. */

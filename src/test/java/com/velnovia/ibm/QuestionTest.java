@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.velnovia.ibm.database.QuestionDatabase;
 
@@ -39,17 +38,8 @@ public class QuestionTest extends AppTestSupport {
 		return main;
 	}
 
-	private static void drawer(MainActivity main, int position) {
-		waitForTasks();
-		ListView lv = (ListView) main.findViewById(R.id.list_slidermenu);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-		idle();
-	}
-
 	private static void tapCell(Dialog dialog, int position) {
-		GridView grid = (GridView) dialog.findViewById(R.id.gridviewnolist);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		idle();
+		tapItem((GridView) dialog.findViewById(R.id.gridviewnolist), position);
 	}
 
 	private static int background(MainActivity main, int id) {
@@ -144,10 +134,10 @@ public class QuestionTest extends AppTestSupport {
 	public void theHeartTogglesAFavouriteAndTheFavouriteScreenListsOnlyFavourites() throws Exception {
 		signedIn("9876543210");
 		MainActivity main = openQuestions();
-		drawer(main, 2);
+		drawerEntry(main, 2);
 		assertEquals("No Favorites Found", text(main, R.id.textcntainer));
 
-		drawer(main, 1);
+		drawerEntry(main, 1);
 		waitUntil("the list", () -> text(main, R.id.numquen).equals("1 Out Of 15"));
 		click(main, R.id.imageView2);
 		click(main, R.id.imagebuttonFavt);
@@ -157,7 +147,7 @@ public class QuestionTest extends AppTestSupport {
 		click(main, R.id.imagebuttonFavt);
 		assertEquals("No", column("favorites", 3));
 
-		drawer(main, 2);
+		drawerEntry(main, 2);
 		waitUntil("the favourites", () -> text(main, R.id.numquen).equals("1 Out Of 1"));
 		assertTrue(text(main, R.id.textcntainer).startsWith("A car covers 180 km"));
 	}
@@ -281,7 +271,7 @@ public class QuestionTest extends AppTestSupport {
 		}
 		new SessionManager(app).afterLoginDataVar(true);
 		MainActivity main = launch(MainActivity.class);
-		drawer(main, 7);
+		drawerEntry(main, 7);
 		waitUntil("the check", () -> main.findViewById(R.id.centeredloginlayout).getVisibility() == View.VISIBLE);
 		assertEquals("15 new updates for your device", text(main, R.id.beforeupdatestatement1view));
 

@@ -49,14 +49,6 @@ public class RemainingJobsTest extends AppTestSupport {
 		return drawer.getAdapter().getView(position, null, drawer);
 	}
 
-	/** Taps a drawer entry and returns what is then in the content frame. */
-	private static Fragment pick(MainActivity main, int position) {
-		waitForTasks();
-		drawer(main).performItemClick(row(main, position), position, position);
-		idle();
-		return main.getFragmentManager().findFragmentById(R.id.frame_container);
-	}
-
 	private static void tap(View row, int id) {
 		row.findViewById(id).performClick();
 		idle();
@@ -143,7 +135,7 @@ public class RemainingJobsTest extends AppTestSupport {
 		Class<?>[] screens = { null, PlacementQuestion.class, PlacementQuestion.class, Examlistscreen.class,
 				TestiMonials.class, null, About.class, LoadUpdatedQuestion.class };
 		for (int entry : new int[] { 1, 2, 3, 4, 6, 7 }) {
-			Fragment screen = pick(main, entry);
+			Fragment screen = drawerEntry(main, entry);
 			assertEquals(screens[entry], screen.getClass());
 			assertEquals(titles[entry], main.getSupportActionBar().getTitle().toString());
 			if (entry == 2) {
@@ -166,7 +158,7 @@ public class RemainingJobsTest extends AppTestSupport {
 	public void moreAppsAndTopStarsOpenTheStoreAppOrElseTheStoreWebPage() throws Exception {
 		signedIn("9876543210");
 		MainActivity main = launch(MainActivity.class);
-		pick(main, 5);
+		drawerEntry(main, 5);
 		assertEquals("market://search?q=pub:SamplePublisher", started(main).getDataString());
 		View footer = row(main, 9);
 		tap(footer, R.id.star3);
@@ -177,7 +169,7 @@ public class RemainingJobsTest extends AppTestSupport {
 		}
 
 		onlyBrowserFor(STORE, PUB);
-		pick(main, 5);
+		drawerEntry(main, 5);
 		WebPage web = follow(main, WebPage.class);
 		assertEquals("MoreApps", text(web, R.id.srt_title));
 		assertEquals(PUB, shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
@@ -189,7 +181,7 @@ public class RemainingJobsTest extends AppTestSupport {
 	public void testimonialsComeFromTheServerWithNameCompanyTextAndPhoto() throws Exception {
 		signedIn("9876543210");
 		MainActivity main = launch(MainActivity.class);
-		assertEquals(TestiMonials.class, pick(main, 4).getClass());
+		assertEquals(TestiMonials.class, drawerEntry(main, 4).getClass());
 		ListView list = testimonials(main, 5);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Ananya Rao", text(row, R.id.testimonyname));
@@ -209,12 +201,12 @@ public class RemainingJobsTest extends AppTestSupport {
 		sm.saveJsonResponse(saved);
 		sm.saveLoadedTestimonial(today);
 		MainActivity main = launch(MainActivity.class);
-		pick(main, 4);
+		drawerEntry(main, 4);
 		ListView list = testimonials(main, 1);
 		assertEquals("Saved Name", text(list.getAdapter().getView(0, null, list), R.id.testimonyname));
 
 		sm.saveLoadedTestimonial("00");
-		pick(main, 4);
+		drawerEntry(main, 4);
 		testimonials(main, 5);
 		assertEquals(today, sm.getLoadedTestimonyDate());
 		assertEquals(5, new JSONObject(sm.getLoadedJsonResponse()).getJSONArray("data").length());
