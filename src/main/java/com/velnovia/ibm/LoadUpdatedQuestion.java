@@ -251,6 +251,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 		// matches rows on ppid, which is unique in Quenbkp.
 		String strNew1 = "UPDATE Quenbkp  SET favorites = (SELECT favorites FROM Quen WHERE Quen.ppid = Quenbkp.ppid )";
 		db.execSQL(strNew1);
+		db.execSQL("UPDATE Quenbkp SET favorites = ? WHERE favorites IS NULL", new Object[] { "No" });
 
 		String dropTbl = "Drop table Quen";
 		db.execSQL(dropTbl);

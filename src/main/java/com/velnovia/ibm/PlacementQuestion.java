@@ -1519,11 +1519,12 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 	/**
 	 * Order matters here. Favorites are copied from the old Quen by ppid before that table is
 	 * dropped, and then the copy takes its name. A ppid absent from the old table gets NULL
-	 * favorites, which getDataFromTable returns as null.
+	 * from the copy and is then set back to "No", as every downloaded row starts.
 	 */
 	public void updateBkp() {
 		String strNew1 = "UPDATE Quenbkp  SET favorites = (SELECT favorites FROM Quen WHERE Quen.ppid = Quenbkp.ppid )";
 		db.execSQL(strNew1);
+		db.execSQL("UPDATE Quenbkp SET favorites = ? WHERE favorites IS NULL", new Object[] { "No" });
 		String dropTbl = "Drop table Quen";
 		db.execSQL(dropTbl);
 		String renametbl = "ALTER TABLE Quenbkp RENAME TO Quen";

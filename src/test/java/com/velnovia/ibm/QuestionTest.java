@@ -187,6 +187,14 @@ public class QuestionTest extends AppTestSupport {
 		click(main, R.id.imagefilter);
 		GridView topics = (GridView) dialog().findViewById(R.id.gridviewnolist);
 		assertEquals("All", text(topics.getAdapter().getView(0, null, topics), R.id.textcateogryname));
+		int last = topics.getCount() - 2;
+		assertEquals("Verbal", text(topics.getAdapter().getView(last, null, topics), R.id.textcateogryname));
+		tapCell(dialog(), last);
+		assertEquals("1 Out Of 2", text(main, R.id.numquen));
+		assertTrue(text(main, R.id.textcntainer).startsWith("Choose the word closest in meaning to ABUNDANT"));
+
+		click(main, R.id.imagefilter);
+		topics = (GridView) dialog().findViewById(R.id.gridviewnolist);
 		assertEquals("6", text(topics.getAdapter().getView(1, null, topics), R.id.texttotalquesn));
 		tapCell(dialog(), 1);
 		assertEquals("1 Out Of 6", text(main, R.id.numquen));
@@ -279,11 +287,18 @@ public class QuestionTest extends AppTestSupport {
 		waitUntil("the download", () -> text(main, R.id.beforeupdatestatement1view).equals("Questions synchronized successfully"));
 		assertEquals("yes", column("favorites", 2));
 		assertEquals("No", column("favorites", 3));
+		assertEquals("No", column("favorites", 4));
 		Cursor c = db.rawQuery("SELECT * FROM Quen", null);
 		assertEquals(15, c.getCount());
 		c.close();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.Gotoplacementbutton).getVisibility());
 		click(main, R.id.Gotoplacementbutton);
-		assertEquals(MainActivity.class.getName(), started(main).getComponent().getClassName());
+		MainActivity questions = follow(main, MainActivity.class);
+		waitUntil("the questions", () -> text(questions, R.id.numquen).equals("1 Out Of 15"));
+		for (int i = 1; i < 4; i++) {
+			click(questions, R.id.imageView2);
+		}
+		click(questions, R.id.imagebuttonFavt);
+		assertEquals("yes", column("favorites", 4));
 	}
 }
