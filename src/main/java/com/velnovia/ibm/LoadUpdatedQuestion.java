@@ -97,7 +97,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 		data = new QuestionDatabase(getActivity());
 		db = data.getReadableDatabase();
 		// Snapshot of the local row count. The download and the update check compare against this
-		// value, not a fresh count.
+		// value, not a fresh count; each download counts again when it ends.
 		questionCount = count();
 
 		if (sm.getUserCateog().equalsIgnoreCase("free")) {
@@ -194,7 +194,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 				} else {
 					Toast.makeText(getActivity(),
 							"Check for updates not available offline",
-							10000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			break;
 
@@ -263,8 +263,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Inserts straight into Quen. The download uses this when at most one question was stored
-	 * before.
+	 * Inserts straight into Quen. The download uses this when no question was stored before.
 	 */
 	public void add(int ppid, String puz, int totopn, int corans, String ans,
 			String cmp, String top, String subtopic, String favt,String level) {
@@ -339,7 +338,8 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 
 	/**
 	 * Runs on every connectivity broadcast, including the sticky one delivered at registration.
-	 * Each connected broadcast starts a new check and a new watcher thread.
+	 * Each connected broadcast starts a new check and a new watcher thread, unless a check or a
+	 * download is still running: both share pd, and its dialog must stay with that task.
 	 */
 	private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -348,6 +348,10 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 			// netinfo decides in onClick whether the download may start.
 			netinfo = currentNetworkInfo.isConnectedOrConnecting();
 			if (currentNetworkInfo.isConnectedOrConnecting()) {
+				if ((taskupdate != null && taskupdate.getStatus() != AsyncTask.Status.FINISHED)
+						|| (loadpapers != null && loadpapers.getStatus() != AsyncTask.Status.FINISHED)) {
+					return;
+				}
 
 				taskupdate = new LoadUpdateDevice();
 				taskupdate.execute();
@@ -367,7 +371,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 				Toast.makeText(
 						getActivity(),
 						"Internet Connection Not Available.Please check your Connection and Try later",
-						10000).show();
+						Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -410,7 +414,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 				jarray = job.getJSONArray("questons");
 
 				// With existing questions, rebuild into a backup table so favorites can be carried over
-				if (questionCount > 1) {
+				if (questionCount > 0) {
 					createBkp();
 				}
 				for (int i = 0; i < jarray.length(); i++) {
@@ -438,7 +442,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 
 					// This test must match the ones before and after the loop, so rows go to
 					// Quenbkp only when it was created and will later be renamed to Quen.
-					if (questionCount > 1) {
+					if (questionCount > 0) {
 						addbkp(pid, puzzle, totalopn, coranss, answer, company,
 								topic, maintopic, fav,levelquesn);
 					} else {
@@ -447,13 +451,15 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 					}
 
 				}
-				if (questionCount > 1) {
+				if (questionCount > 0) {
 					updateBkp();
 				}
 			}
 
 			catch (JSONException e) {
 				e.printStackTrace();
+				// onPostExecute tells the user and keeps the saved category and limit.
+				return "failed";
 			}
 
 			return null;
@@ -463,8 +469,14 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 			super.onPostExecute(result);
 			pd.dismiss();
 			try {
-				// Counted after the table swap, so it reflects the newly downloaded set.
+				// Counted after the table swap, so it reflects the newly downloaded set. Later
+				// checks and downloads compare against it.
 				int k = count();
+				questionCount = k;
+				if (result != null) {
+					Toast.makeText(getActivity(), "Problem Occurred! try again later.", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				// The category received with the download is saved before the category checks
 				// below.
@@ -494,6 +506,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 				btnnavigate.setVisibility(View.VISIBLE);
 
 			} catch (Exception e) {
+				Toast.makeText(getActivity(), "Problem Occurred! try again later.", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -551,6 +564,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "failed";
 			}
 
 			return null;
@@ -559,9 +573,13 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (result != null) {
+				Toast.makeText(getActivity(), "Problem Occurred! try again later.", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// Example: a server quecount of 120 with 100 local rows gives 20. parseInt throws
-			// NumberFormatException when totalvar is null or not numeric.
+			// NumberFormatException when totalvar is not numeric.
 			int updaten = Integer.parseInt(totalvar) - questionCount;
 
 			centredlayout.setVisibility(View.VISIBLE);

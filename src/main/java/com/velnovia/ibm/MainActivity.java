@@ -72,7 +72,7 @@ public class MainActivity extends ActionBarActivity  {
 		sol=getIntent().getStringExtra("ANSWER");
 		// The answer extras are read only when the launch carries a non-empty ANSWER and Scrno
 		// "1". Case 1 of displayView re-checks the same condition before passing them on.
-		if(sol!=null&&!sol.equalsIgnoreCase("")&&screen.equalsIgnoreCase("1"))
+		if(sol!=null&&!sol.equalsIgnoreCase("")&&"1".equalsIgnoreCase(screen))
 		{
 			ppidval=getIntent().getStringExtra("PPID");
 			levelval=getIntent().getStringExtra("LEVEL");
@@ -141,7 +141,7 @@ public class MainActivity extends ActionBarActivity  {
 		// previous screen.
 		if (savedInstanceState == null) {
 			// on first time display view for first nav item
-			if(sol!=null&&!sol.equalsIgnoreCase("")&&screen.equalsIgnoreCase("1"))
+			if(sol!=null&&!sol.equalsIgnoreCase("")&&"1".equalsIgnoreCase(screen))
 				displayView(1);
 			else
 			{
@@ -257,7 +257,7 @@ public class MainActivity extends ActionBarActivity  {
 			data.putInt("checkFirst", 0);
 			// The answer extras go only to the first screen, and saveValue(false) runs each time
 			// they are forwarded.
-			if(sol!=null&&!sol.equalsIgnoreCase("")&&screen.equalsIgnoreCase("1"))
+			if(sol!=null&&!sol.equalsIgnoreCase("")&&"1".equalsIgnoreCase(screen))
 			{
 				data.putString("LEVEL", levelval);
 				data.putString("PPID", ppidval);

@@ -332,8 +332,10 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 			while (cursor.moveToNext()) {
 				val = cursor.getInt(cursor.getColumnIndex("_id"));
 			}
+			cursor.close();
 			return val;
 		} else {
+			cursor.close();
 			return 150;
 		}
 	}
@@ -484,7 +486,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 				testarray[i] = "<font color='#000000'><B>" + (i + 1)
 						+ "</B></font>";
 				if (indexarray.length > 0
-						&& Arrays.asList(indexarray).contains(testarray[i]) == true) {
+						&& Arrays.asList(indexarray).contains("" + (i + 1)) == true) {
 					testarray[i] = "<font color='#ff0f00'><B>" + (i + 1)
 							+ "</B></font>";
 				}
@@ -801,7 +803,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 						Toast.makeText(	
 								getActivity(),
 								"Internet Connection Not Available.Please check your Connection and Try later",
-								10000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -812,12 +814,13 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		
-		   getActivity().unregisterReceiver(mConnReceiver);  // Unregister
 			AppConstants.isAccess = false;
 	}
 
 	public void onStop() {
 		super.onStop();
+		// Paired with the registration in onStart, so a return registers the receiver only once.
+		getActivity().unregisterReceiver(mConnReceiver);
 		// With isAccess cleared, a free user who returns offline sees the locked screen until
 		// connected again.
 		AppConstants.isAccess = false;
@@ -884,6 +887,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 				correctansint = Integer.parseInt(correctans);
 				questionpuzzle = getMyQuestion(questionpuzzle);  // Decoding
 			}
+			c.close();
 			
 			// correctAns 0 marks a question without choices: the whole text is shown and the
 			// option rows are hidden.
@@ -894,8 +898,9 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 				String[] puzzleOpionArray = getQuestionOption(questionpuzzle);
 				
 				// Four options give five elements, with the text before "1)" at index 0, so the
-				// options sit at 1 to 4. The two-element fallback hides the option rows.
-				if (puzzleOpionArray.length > 3) {
+				// options sit at 1 to 4. Fewer elements, such as the two-element fallback or three
+				// options, hide the option rows.
+				if (puzzleOpionArray.length > 4) {
 					layoutclick.setVisibility(View.VISIBLE);
 					questionOption1.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.numb_one, 0, 0, 0);
@@ -1237,7 +1242,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 			String statnow = getDataFromTable(pplid);
 			if (statnow == null) {
 				Toast.makeText(getActivity(),
-						"No Questions Available to make favourite", 10000).show();
+						"No Questions Available to make favourite", Toast.LENGTH_LONG).show();
 
 			} else if (statnow.equalsIgnoreCase("No")) {
 				favq = "yes";
@@ -1319,7 +1324,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 					// When stored questions exist, rows go into a fresh Quenbkp that replaces Quen
 					// afterwards, keeping favorites. When there are none, rows go straight into
 					// Quen. A list of zero or one entries leaves the table unchanged.
-					if (questionCount > 1) {
+					if (questionCount > 0) {
 						createBkp();
 					}
 					int i;
@@ -1340,7 +1345,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 						// Every downloaded row starts as not favourite; updateBkp restores the old
 						// flags by ppid.
 						String fav = "No";
-						if (questionCount > 1) {
+						if (questionCount > 0) {
 							addbkp(pid, puzzle, totalopn, coranss, answer,
 									company, topic, maintopic, fav, levelquesn);
 						} else {
@@ -1348,7 +1353,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 									company, topic, maintopic, fav, levelquesn);
 						}
 					}
-					if (questionCount > 1) {
+					if (questionCount > 0) {
 						updateBkp();
 					}
 				}
@@ -1403,6 +1408,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 				level = injob.getString("LEVEL");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "failed";
 			}
 			return null;
 		}
@@ -1411,6 +1417,10 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (result != null) {
+				Toast.makeText(getActivity(), "Problem Occurred! try again later.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// An empty ANSWER means nothing has been approved yet, so only the server message is
 			// shown.
 			if (status.equalsIgnoreCase("Success")) {
@@ -1441,6 +1451,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 		while (cr.moveToNext()) {
 			statusfav = cr.getString(cr.getColumnIndex("favorites"));
 		}
+		cr.close();
 		return statusfav;
 	}
 
@@ -1722,6 +1733,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 				status = job.getString("status");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "failed";
 			}
 			return null;
 		}
@@ -1730,6 +1742,10 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.dismiss();
+			if (result != null) {
+				Toast.makeText(getActivity(), "Problem Occurred! try again later.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (status.equalsIgnoreCase("Success")) {
 				profileDialog.dismiss();
 			} else {

@@ -2,6 +2,7 @@ package com.velnovia.ibm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,33 @@ public abstract class AppTestSupport {
 				w.broadcastReceiver.onReceive(w.context, network);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
+		}
+	}
+
+	/** A second broadcast of the same state, reaching every receiver at once, before the looper runs on. */
+	protected static void broadcastAgain() {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				w.broadcastReceiver.onReceive(w.context, network);
+			}
+		}
+	}
+
+	/** Each network receiver is registered once, as a screen that has stopped and started again must leave it. */
+	protected static void assertEachReceiverRegisteredOnce() {
+		Set<BroadcastReceiver> seen = Collections.newSetFromMap(new IdentityHashMap<BroadcastReceiver, Boolean>());
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				assertTrue("registered twice: " + w.broadcastReceiver, seen.add(w.broadcastReceiver));
+			}
+		}
+	}
+
+	/** A parser whose requests reach no page of the stand-in, so each one fails as a lost connection does. */
+	protected static class FailingParser extends JSONParser {
+		@Override
+		public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
+			return super.makeHttpRequest(url + "-unreachable", method, params);
 		}
 	}
 

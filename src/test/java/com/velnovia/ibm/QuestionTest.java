@@ -20,6 +20,7 @@ import android.widget.GridView;
 import com.velnovia.ibm.database.QuestionDatabase;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The question screens (PlacementQuestion, LoadUpdatedQuestion) against the stand-in's bank. */
 public class QuestionTest extends AppTestSupport {
@@ -101,8 +103,13 @@ public class QuestionTest extends AppTestSupport {
 	public void buttonsAndSwipesMoveOneQuestionAndPastTheLastAFreeUserGetsThePrompt() throws Exception {
 		signedIn("9876543210");
 		MainActivity main = openQuestions();
+		ContentValues three = new ContentValues();
+		three.put("puzzle", Base64.getEncoder().encodeToString("Which is prime?\nOptions\n1) 4\n2) 6\n3) 7".getBytes("UTF-8")));
+		new QuestionDatabase(app).getWritableDatabase().update("Quen", three, "ppid = ?", new String[] { "2" });
 		click(main, R.id.imageView2);
 		assertEquals("2 Out Of 15", text(main, R.id.numquen));
+		assertEquals("Which is prime?", text(main, R.id.textcntainer));
+		assertEquals(View.GONE, main.findViewById(R.id.optionlayout).getVisibility());
 		click(main, R.id.imageView1);
 		assertEquals("1 Out Of 15", text(main, R.id.numquen));
 		swipe(main.findViewById(R.id.textcntainer), 400, 50);
@@ -220,6 +227,11 @@ public class QuestionTest extends AppTestSupport {
 		click(main, R.id.btnrecheck);
 		waitUntil("the report", () -> !text(main, R.id.textcntainer).isEmpty() && main.findViewById(R.id.layoutidrecheck).getVisibility() == View.GONE);
 		assertEquals(answer, column("answer", 2));
+
+		((PlacementQuestion) main.getFragmentManager().findFragmentById(R.id.frame_container)).parser = new FailingParser();
+		click(main, R.id.imagebuttonAns);
+		click(main, R.id.btnrecheck);
+		waitForToast("Problem Occurred! try again later.");
 	}
 
 	@Test
@@ -230,11 +242,17 @@ public class QuestionTest extends AppTestSupport {
 		sm.createLoginSession("Nila", user.getString("id"), null, true);
 		sm.saveUserCredentials(email, "Kerala", "");
 		sm.saveUserType("free");
-		openQuestions();
+		MainActivity main = openQuestions();
 		Dialog mobile = dialog();
 		((EditText) mobile.findViewById(R.id.editmobno)).setText("12345");
 		mobile.findViewById(R.id.btnbasicupdate).performClick();
 		waitForToast("Invalid mobile number");
+		PlacementQuestion question = (PlacementQuestion) main.getFragmentManager().findFragmentById(R.id.frame_container);
+		question.parser = new FailingParser();
+		mobile.findViewById(R.id.btnbasicupdate).performClick();
+		waitForToast("Problem Occurred! try again later.");
+		assertTrue(mobile.isShowing());
+		question.parser = new JSONParser();
 		((EditText) mobile.findViewById(R.id.editmobno)).setText("9123456780");
 		mobile.findViewById(R.id.btnbasicupdate).performClick();
 		waitUntil("the dialog to close", () -> !mobile.isShowing());
@@ -279,10 +297,20 @@ public class QuestionTest extends AppTestSupport {
 		}
 		new SessionManager(app).afterLoginDataVar(true);
 		MainActivity main = launch(MainActivity.class);
-		drawerEntry(main, 7);
+		LoadUpdatedQuestion update = (LoadUpdatedQuestion) drawerEntry(main, 7);
+		broadcastAgain();
 		waitUntil("the check", () -> main.findViewById(R.id.centeredloginlayout).getVisibility() == View.VISIBLE);
 		assertEquals("15 new updates for your device", text(main, R.id.beforeupdatestatement1view));
 
+		update.parser = new FailingParser();
+		broadcastAgain();
+		waitForToast("Problem Occurred! try again later.");
+		ShadowToast.reset();
+		click(main, R.id.btnstartexam);
+		waitForToast("Problem Occurred! try again later.");
+		assertEquals("free", new SessionManager(app).getUserCateog());
+		assertEquals("15 new updates for your device", text(main, R.id.beforeupdatestatement1view));
+		update.parser = new JSONParser();
 		click(main, R.id.btnstartexam);
 		waitUntil("the download", () -> text(main, R.id.beforeupdatestatement1view).equals("Questions synchronized successfully"));
 		assertEquals("yes", column("favorites", 2));

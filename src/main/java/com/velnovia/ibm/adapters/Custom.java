@@ -23,8 +23,8 @@ public class Custom extends CursorAdapter{
 
 	Animation anim,slideUp;
 	/**
-	 * This toggle state belongs to the adapter, not to a row, so every row reads and flips the
-	 * same flag.
+	 * Flipped by every row's toggle. A row decides by its own answer's visibility, since one flag
+	 * cannot hold the state of each row.
 	 */
 	boolean show = true;
 	int cx,cy;
@@ -51,6 +51,9 @@ public class Custom extends CursorAdapter{
 		
 		answer.setText(cursor.getString(cursor.getColumnIndex("answer")));
 		maintopic.setText(cursor.getString(cursor.getColumnIndex("maintopic")));
+		// A recycled row starts hidden again, whatever the previous question showed.
+		answer.setVisibility(View.GONE);
+		textvv.setText("Show Answer");
 
 		// Set on every bind, so a recycled row's listener is replaced and no longer refers to the
 		// previous row's views.
@@ -58,12 +61,12 @@ public class Custom extends CursorAdapter{
 
 			@Override
 			public void onClick(View v) {
-				if(show){
+				if(answer.getVisibility() != View.VISIBLE){
 				
 					   // The view is made visible first so the circular reveal is actually drawn.
 					   answer.setVisibility(View.VISIBLE);
-		                cx = (answer.getLeft() + answer.getRight()) / 1;
-		                cy = (answer.getTop() + answer.getBottom()) / 1;
+		                cx = (answer.getLeft() + answer.getRight()) / 2;
+		                cy = (answer.getTop() + answer.getBottom()) / 2;
 		                // The reveal grows from radius 0 to the larger side of the answer view.
 		                // For example, a 300x120 view gives 300, animated over 500 ms.
 		                finalRadius = Math.max(answer.getWidth(), answer.getHeight());

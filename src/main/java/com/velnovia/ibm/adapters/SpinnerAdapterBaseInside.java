@@ -80,13 +80,13 @@ public class SpinnerAdapterBaseInside extends BaseAdapter {
 
 		}
 		if(position==0){
+				holder.layout.setVisibility(View.VISIBLE);
 				holder.viewcompany.setText(dlist.get(position));
 				holder.totalqn.setVisibility(View.GONE);
 				
 		}else{
 			// With [title, A, 10, B, 20], row 1 shows "A" and "10", and row 2 is hidden because
-			// its entry was used as row 1's count. Rows above 8 are left as they were bound.
-			if(position<=8){
+			// its entry was used as row 1's count.
 			if(position%2!=0){
 				holder.layout.setVisibility(View.VISIBLE);
 				holder.totalqn.setVisibility(View.VISIBLE);	
@@ -96,7 +96,6 @@ public class SpinnerAdapterBaseInside extends BaseAdapter {
 				holder.totalqn.setText(dlist.get(position+1));			
 			}else{
 				holder.layout.setVisibility(View.GONE);
-			}
 			}
 			
 		}
