@@ -85,13 +85,15 @@ public class Examlistscreen extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mConnReceiver);
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // Paired with onStart, which registers the receiver and opens a new helper each time.
+        getActivity().unregisterReceiver(mConnReceiver);
+        data.close();
     }
 
     @Override
@@ -241,7 +243,7 @@ public class Examlistscreen extends Fragment implements AdapterView.OnItemClickL
                 }
             } else if (sm.getUserCateog().equalsIgnoreCase("free")) {
                 layoutgrid.setVisibility(View.INVISIBLE);
-                Toast.makeText(getActivity(), AppConstants.alertnetmesg, 10000).show();
+                Toast.makeText(getActivity(), AppConstants.alertnetmesg, Toast.LENGTH_LONG).show();
             } else {
                 layoutgrid.setVisibility(View.VISIBLE);
                 adapter = new CustomExamListAdapter(getActivity(), noarrayhidden, testidarray, arraytitle);

@@ -93,4 +93,11 @@ public class MockupResultDisplay extends ActionBarActivity {
 			 adap.notifyDataSetChanged();
 
 		}
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// Closes the cursor that print() handed to the adapter, then the helper.
+			((ResultCustom) showresultlist.getAdapter()).getCursor().close();
+			data.close();
+		}
 }

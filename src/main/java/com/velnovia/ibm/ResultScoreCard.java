@@ -107,7 +107,8 @@ public class ResultScoreCard extends ActionBarActivity {
 
 	/**
 	 * CONNECTIVITY_ACTION is sticky, so this fires right after registration and again on every
-	 * connectivity change. Each connected event starts a new load and a new timeout thread.
+	 * connectivity change. Each connected event starts a new load and a new timeout thread, unless
+	 * a load is still running: its dialog in pd must stay with it.
 	 */
 	private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -132,6 +133,9 @@ public class ResultScoreCard extends ActionBarActivity {
 
 				try {
 
+					if (loadallrestask != null && loadallrestask.getStatus() != AsyncTask.Status.FINISHED) {
+						return;
+					}
 					// The fields loadallrestask and pd always refer to the most recently started
 					// load.
 					loadallrestask = new LoadAllRes();
@@ -156,7 +160,7 @@ public class ResultScoreCard extends ActionBarActivity {
 				Toast.makeText(
 						ResultScoreCard.this,
 						"Internet Connection Not Available.Please check your Connection and Try later",
-						10000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -210,6 +214,11 @@ public class ResultScoreCard extends ActionBarActivity {
 		// Pairs with the registration in onCreate. Unregistering a receiver that is not registered
 		// throws IllegalArgumentException.
 		this.unregisterReceiver(this.mConnReceiver);
+		// A load still running has no screen left: it is stopped and its dialog closed.
+		if (loadallrestask != null) {
+			loadallrestask.cancel(true);
+			pd.dismiss();
+		}
 	}
 
 	// AsycnTask to load advertisement
@@ -255,6 +264,8 @@ public class ResultScoreCard extends ActionBarActivity {
 
 		protected String doInBackground(String... args) {
 
+			// A fresh list, so a later load does not append to the one the shown adapter holds.
+			dlist = new ArrayList<TestimonialCollect>();
 			try {
 
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -296,18 +307,21 @@ public class ResultScoreCard extends ActionBarActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "failed";
 			}
-			return null;
 
 		}
 
 		/**
-		 * Also runs after a failure, so the list may be empty and the three labels may be set to
-		 * null.
+		 * After a failure only a message is shown, and the list and labels stay as they were.
 		 */
 		protected void onPostExecute(String registerresult) {
 			super.onPostExecute(registerresult);
 			pd.dismiss();
+			if (registerresult != null) {
+				Toast.makeText(ResultScoreCard.this, "Problem Occurred! try again later.", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			ScoreCardAdapter adapter = new ScoreCardAdapter(
 					ResultScoreCard.this, dlist);
@@ -340,6 +354,10 @@ public class ResultScoreCard extends ActionBarActivity {
 			} catch (Exception e) {
 
 				pd.dismiss();
+				// Cancelled in onDestroy: the screen is gone, so there is nothing to alert.
+				if (loadallrestask.isCancelled()) {
+					return;
+				}
 				// With cancel(true), the worker is interrupted and AsyncTask calls onCancelled
 				// instead of onPostExecute.
 				loadallrestask.cancel(true);

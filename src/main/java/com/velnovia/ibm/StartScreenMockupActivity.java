@@ -135,7 +135,7 @@ public class StartScreenMockupActivity extends ActionBarActivity implements
 			} else
 				Toast.makeText(StartScreenMockupActivity.this,
 						"Needed to be online for taking exam",
-						10000).show();
+						Toast.LENGTH_LONG).show();
 
 			
 			break;
@@ -177,7 +177,7 @@ public class StartScreenMockupActivity extends ActionBarActivity implements
 					Toast.makeText(
 							StartScreenMockupActivity.this,
 							"Internet Connection Not Available.Please check your Connection and Try later",
-							10000).show();
+							Toast.LENGTH_LONG).show();
 				}else
 				{
 					layoutstartscreen.setVisibility(View.VISIBLE);

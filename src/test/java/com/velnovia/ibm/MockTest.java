@@ -1,10 +1,14 @@
 package com.velnovia.ibm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -18,6 +22,10 @@ import android.widget.ListView;
 import com.velnovia.ibm.database.QuestionDatabase;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -165,11 +173,17 @@ public class MockTest extends AppTestSupport {
 		assertEquals("3", mockRow("Score"));
 		assertEquals("1", mockRow("Endtime"));
 
+		ContentValues three = new ContentValues();
+		three.put("puzzle", "Which is prime?\nOptions\n1) 4\n2) 6\n3) 7");
+		new QuestionDatabase(app).getWritableDatabase().update("Tablerandomfree", three, "Testid = ? AND Qid = ?", new String[] { "1", "2" });
 		click(result, R.id.viewdetail);
 		MockupResultDisplay detail = follow(result, MockupResultDisplay.class);
 		ListView rows = (ListView) detail.findViewById(R.id.showrresultinactivity);
 		ListAdapter adapter = rows.getAdapter();
 		assertEquals(10, adapter.getCount());
+		View threeOptions = adapter.getView(1, null, rows);
+		assertEquals("Which is prime?", text(threeOptions, R.id.textquesnname).trim());
+		assertEquals(View.GONE, threeOptions.findViewById(R.id.layoutclickresultcustom).getVisibility());
 		View shown = rows.getChildAt(0);
 		shown.findViewById(R.id.textView2).performClick();
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.ansquestn).getVisibility());
@@ -198,6 +212,36 @@ public class MockTest extends AppTestSupport {
 		ResultActivity1 result = follow(test, ResultActivity1.class);
 		assertEquals("1", text(result, R.id.scoredans));
 		assertEquals("20", mockRow("Endtime"));
+	}
+
+	@Test
+	public void theLeaderboardRunsOneLoadAtATimeListsEachPlayerOnceAndStopsWithItsScreen() throws Exception {
+		List<NameValuePair> param = new ArrayList<NameValuePair>();
+		param.add(new BasicNameValuePair("UID", signedIn("9876543210")));
+		param.add(new BasicNameValuePair("TESTID", "1"));
+		param.add(new BasicNameValuePair("SCORE", "7"));
+		param.add(new BasicNameValuePair("EXAM", "IBM"));
+		new JSONParser().makeHttpRequest(AppConstants.urlMockupTestResult, "POST", param);
+		ActivityController<ResultScoreCard> shown = Robolectric.buildActivity(ResultScoreCard.class).setup();
+		broadcastAgain();
+		broadcastAgain();
+		waitForTasks();
+		ListView rows = (ListView) shown.get().findViewById(R.id.listresultuser);
+		int players = rows.getAdapter().getCount();
+		assertTrue(players > 0);
+		broadcastAgain();
+		waitForTasks();
+		assertEquals(players, rows.getAdapter().getCount());
+
+		shown.pause().stop().destroy();
+		ActivityController<ResultScoreCard> left = Robolectric.buildActivity(ResultScoreCard.class).setup();
+		broadcastAgain();
+		Dialog loading = dialog();
+		left.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		left.get().timerThread.join(10000);
+		idle();
+		assertSame(loading, dialog());
 	}
 
 	@Test

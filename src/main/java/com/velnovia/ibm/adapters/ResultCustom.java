@@ -25,8 +25,8 @@ public class ResultCustom extends CursorAdapter {
 
 	Animation anim,slideUp;
 	/**
-	 * This flag lives on the adapter, not on a row, so every row's toggle reads and flips the same
-	 * value.
+	 * Flipped by every row's toggle. A row decides by its own answer's visibility, since one flag
+	 * cannot hold the state of each row.
 	 */
 	boolean  show = true;
 	int cx,cy,finalRadius;
@@ -71,9 +71,9 @@ public class ResultCustom extends CursorAdapter {
 
 		String [] puzzleOpionArray=getQuestionOption(puzzleQ);
 
-		// Text without "Options" gets the two-entry fallback array, so the option block is hidden
-		// for that row.
-		if(puzzleOpionArray.length>3){
+		// Text without "Options" gets the two-entry fallback array, and three options give four
+		// entries; the option block is hidden for those rows.
+		if(puzzleOpionArray.length>4){
 
 			layoutclick.setVisibility(View.VISIBLE);
 
@@ -143,6 +143,9 @@ public class ResultCustom extends CursorAdapter {
 		}
 		
 		answer.setText(cursor.getString(cursor.getColumnIndex("answer")));
+		// A recycled row starts hidden again, whatever the previous question showed.
+		answer.setVisibility(View.GONE);
+		textvv.setText("Show Answer");
 
 		textvv.setOnClickListener(new View.OnClickListener() {
 			
@@ -151,12 +154,12 @@ public class ResultCustom extends CursorAdapter {
 			public void onClick(View v) {
 
 
-				if(show){
+				if(answer.getVisibility() != View.VISIBLE){
 					answer.setVisibility(View.VISIBLE);
 
 
-						cx = (answer.getLeft() + answer.getRight()) / 1;
-						cy = (answer.getTop() + answer.getBottom()) / 1;
+						cx = (answer.getLeft() + answer.getRight()) / 2;
+						cy = (answer.getTop() + answer.getBottom()) / 2;
 
 						// The reveal grows to the larger side of the answer view. For example,
 						// 300x80 gives a radius of 300.
