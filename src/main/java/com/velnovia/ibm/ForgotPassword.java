@@ -218,7 +218,9 @@ public class ForgotPassword extends Activity implements OnClickListener, OnTouch
 			}
 			catch (Exception e)
 			{
-
+				// Told through the "0" path with its own text, so no earlier answer is shown.
+				AppConstants.errormesg = "0";
+				AppConstants.errorstatus = "Problem Occurred! try again later.";
 			}
 			return null;
 		}

@@ -127,7 +127,7 @@ public class Premium extends ActionBarActivity {
 			}
 			else
 			{				
-				Toast.makeText(Premium.this,"Internet Connection Not Available.Please check your Connection and Try later",10000).show();
+				Toast.makeText(Premium.this,"Internet Connection Not Available.Please check your Connection and Try later",Toast.LENGTH_LONG).show();
 			}
 	    }	   
 	  };

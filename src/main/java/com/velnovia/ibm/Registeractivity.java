@@ -392,7 +392,7 @@ public class Registeractivity extends Activity implements  View.OnClickListener,
 				
 				job = parser.makeHttpRequest(urllogin,"POST", param);				
 				// The status is kept in AppConstants so onPostExecute can read it. Any exception
-				// is swallowed and leaves the previous status in place.
+				// sets it to "Failed" with a message, so no earlier outcome is reused.
 				AppConstants.regstdstatus=job.getString("status");				
 				
 				msg=job.getString("msg");
@@ -410,7 +410,8 @@ public class Registeractivity extends Activity implements  View.OnClickListener,
 			}									
 			catch(Exception e)
 			{
-
+				AppConstants.regstdstatus="Failed";
+				msg="Problem Occurred! try again later.";
 			}
 			return null;
 		}

@@ -41,6 +41,10 @@ public class Splash extends Activity {
 						sleep(100);
 						logoTimer = logoTimer + 100;
 					}
+					// Back during the wait has closed the splash, so no screen is started.
+					if (isFinishing()) {
+						return;
+					}
 
 					// after timer logic
 					if (hasloggedin) {

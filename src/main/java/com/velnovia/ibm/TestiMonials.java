@@ -107,12 +107,19 @@ ArrayList<TestimonialCollect> dlist;
 	@Override
 	public void onStop() {
 		super.onStop();
+		// Paired with the registration in onStart, so a return registers the receiver only once.
+		getActivity().unregisterReceiver(mConnReceiver);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(mConnReceiver);
+		// A load still running has no screen left: it is stopped and its dialog closed, and its
+		// watcher then shows no alert.
+		if (testimonialtask != null) {
+			testimonialtask.cancel(true);
+			pd.dismiss();
+		}
 	}
 
 	private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
@@ -137,6 +144,10 @@ ArrayList<TestimonialCollect> dlist;
 					// Otherwise the cached response is shown, if there is one.
 					if (!date.equalsIgnoreCase(sm
 							.getLoadedTestimonyDate())) {
+						// A load still running keeps its dialog in pd and fills the list alone.
+						if (testimonialtask != null && testimonialtask.getStatus() != AsyncTask.Status.FINISHED) {
+							return;
+						}
 						testimonialtask = new LoadTestimonial();
 						testimonialtask.execute();
 
@@ -167,7 +178,7 @@ ArrayList<TestimonialCollect> dlist;
 				Toast.makeText(
 						getActivity(),
 						"Internet Connection Not Available.Please check your Connection and Try later",
-						10000).show();
+						Toast.LENGTH_LONG).show();
 
 			}
 
@@ -294,6 +305,8 @@ ArrayList<TestimonialCollect> dlist;
 		@Override
 		protected String doInBackground(String... params) {
 			
+			// A fresh list, so a later load does not append to the entries of an earlier one.
+			dlist = new ArrayList<TestimonialCollect>();
 			try {
 				
 				// The request body is the single pair TYPE=IBM.
@@ -369,6 +382,10 @@ ArrayList<TestimonialCollect> dlist;
 				testimonialtask.get(180000, TimeUnit.MILLISECONDS);
 			} catch (Exception e) {
 				pd.dismiss();
+				// Cancelled in onDestroy: the user has left, and there may be no activity to alert.
+				if (testimonialtask.isCancelled()) {
+					return;
+				}
 				testimonialtask.cancel(true);
 
 				getActivity().runOnUiThread(new Runnable() {

@@ -42,7 +42,7 @@ public class checkpay extends ActionBarActivity implements OnClickListener{
             
             NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             if(!currentNetworkInfo.isConnectedOrConnecting()) {
-                Toast.makeText(checkpay.this,"Internet Connection Not Available.Please check your Connection and Try later", 10000).show();
+                Toast.makeText(checkpay.this,"Internet Connection Not Available.Please check your Connection and Try later", Toast.LENGTH_LONG).show();
 
             }
         }

@@ -93,6 +93,11 @@ public class AccountTest extends AppTestSupport {
 		click(again, R.id.btnsubmit);
 		waitForToast("Email ID already registered");
 		assertNull(started(again));
+
+		again.parser = new FailingParser();
+		click(again, R.id.btnsubmit);
+		waitForToast("Problem Occurred! try again later.");
+		assertNull(started(again));
 	}
 
 	@Test
@@ -159,6 +164,11 @@ public class AccountTest extends AppTestSupport {
 		((EditText) screen.findViewById(R.id.forgotloginEmailid)).setText(newEmail());
 		click(screen, R.id.btngivepassword);
 		waitForToast("Email ID is not registered");
+
+		screen.parser = new FailingParser();
+		((EditText) screen.findViewById(R.id.forgotloginEmailid)).setText(email);
+		click(screen, R.id.btngivepassword);
+		waitForToast("Problem Occurred! try again later.");
 	}
 
 	@Test

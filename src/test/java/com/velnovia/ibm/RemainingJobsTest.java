@@ -3,9 +3,11 @@ package com.velnovia.ibm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,6 +33,7 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
@@ -180,8 +183,11 @@ public class RemainingJobsTest extends AppTestSupport {
 	@Test
 	public void testimonialsComeFromTheServerWithNameCompanyTextAndPhoto() throws Exception {
 		signedIn("9876543210");
-		MainActivity main = launch(MainActivity.class);
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		MainActivity main = shown.get();
 		assertEquals(TestiMonials.class, drawerEntry(main, 4).getClass());
+		broadcastAgain();
 		ListView list = testimonials(main, 5);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Ananya Rao", text(row, R.id.testimonyname));
@@ -190,6 +196,9 @@ public class RemainingJobsTest extends AppTestSupport {
 		ImageView photo = (ImageView) row.findViewById(R.id.testimonyimage);
 		waitUntil("the photo", () -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher);
 		assertEquals(new SimpleDateFormat("dd").format(new Date()), new SessionManager(app).getLoadedTestimonyDate());
+		shown.pause().stop().start().resume();
+		idle();
+		assertEachReceiverRegisteredOnce();
 	}
 
 	@Test
@@ -200,7 +209,9 @@ public class RemainingJobsTest extends AppTestSupport {
 		String saved = "{\"status\":\"Success\",\"data\":[{\"NAME\":\"Saved Name\",\"COMPANY\":\"IBM\",\"TESTIMONIAL\":\"Saved\",\"PHOTO\":\"default.png\"}]}";
 		sm.saveJsonResponse(saved);
 		sm.saveLoadedTestimonial(today);
-		MainActivity main = launch(MainActivity.class);
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		MainActivity main = shown.get();
 		drawerEntry(main, 4);
 		ListView list = testimonials(main, 1);
 		assertEquals("Saved Name", text(list.getAdapter().getView(0, null, list), R.id.testimonyname));
@@ -210,6 +221,13 @@ public class RemainingJobsTest extends AppTestSupport {
 		testimonials(main, 5);
 		assertEquals(today, sm.getLoadedTestimonyDate());
 		assertEquals(5, new JSONObject(sm.getLoadedJsonResponse()).getJSONArray("data").length());
+
+		sm.saveLoadedTestimonial("00");
+		broadcastAgain();
+		Dialog loading = dialog();
+		shown.pause().stop().destroy();
+		waitUntil("the load to stop", () -> !loading.isShowing());
+		assertSame(loading, dialog());
 	}
 
 	@Test
@@ -279,5 +297,8 @@ public class RemainingJobsTest extends AppTestSupport {
 		assertEquals(login.class.getName(), screen.getComponent().getClassName());
 		MainActivity main = follow(launch(login.class, screen), MainActivity.class);
 		assertEquals(TestiMonials.class, main.getFragmentManager().findFragmentById(R.id.frame_container).getClass());
+
+		MainActivity noScreen = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("ANSWER", "An answer"));
+		assertEquals(PlacementQuestion.class, noScreen.getFragmentManager().findFragmentById(R.id.frame_container).getClass());
 	}
 }

@@ -24,7 +24,7 @@ public class ProgressGenerator {
 
     private OnCompleteListener mListener;
     /**
-     * This is never reset, so a later start() continues from the last value instead of zero.
+     * Set back to zero by each start(), so every run animates from the beginning.
      */
     private int mProgress;
 
@@ -54,6 +54,7 @@ public class ProgressGenerator {
 
         // Simulate progress update
         final Handler handler = new Handler();
+        mProgress = 0;
         // The Handler posts to the looper of the thread that calls start(), so that thread needs a
         // Looper.
         handler.postDelayed(new Runnable() {
