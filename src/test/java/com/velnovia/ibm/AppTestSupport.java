@@ -96,9 +96,21 @@ public abstract class AppTestSupport {
 	protected static void broadcastAgain() {
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			if (w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				told.add(w.broadcastReceiver);
 				w.broadcastReceiver.onReceive(w.context, network);
 			}
 		}
+	}
+
+	/** Taps a drawer entry, and its screen then hears the network twice at once, before either answer is in. */
+	protected static android.app.Fragment drawerEntryHeardTwice(MainActivity main, int position) {
+		waitForTasks();
+		AbsListView drawer = (AbsListView) main.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		broadcastAgain();
+		broadcastAgain();
+		return main.getFragmentManager().findFragmentById(R.id.frame_container);
 	}
 
 	/** Each network receiver is registered once, as a screen that has stopped and started again must leave it. */

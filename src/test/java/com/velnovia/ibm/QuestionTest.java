@@ -297,8 +297,7 @@ public class QuestionTest extends AppTestSupport {
 		}
 		new SessionManager(app).afterLoginDataVar(true);
 		MainActivity main = launch(MainActivity.class);
-		LoadUpdatedQuestion update = (LoadUpdatedQuestion) drawerEntry(main, 7);
-		broadcastAgain();
+		LoadUpdatedQuestion update = (LoadUpdatedQuestion) drawerEntryHeardTwice(main, 7);
 		waitUntil("the check", () -> main.findViewById(R.id.centeredloginlayout).getVisibility() == View.VISIBLE);
 		assertEquals("15 new updates for your device", text(main, R.id.beforeupdatestatement1view));
 

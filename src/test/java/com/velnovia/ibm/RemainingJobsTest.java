@@ -186,8 +186,7 @@ public class RemainingJobsTest extends AppTestSupport {
 		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		MainActivity main = shown.get();
-		assertEquals(TestiMonials.class, drawerEntry(main, 4).getClass());
-		broadcastAgain();
+		assertEquals(TestiMonials.class, drawerEntryHeardTwice(main, 4).getClass());
 		ListView list = testimonials(main, 5);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Ananya Rao", text(row, R.id.testimonyname));
