@@ -22,11 +22,6 @@ import com.velnovia.ibm.reveal.ViewAnimationUtils;
 public class Custom extends CursorAdapter{
 
 	Animation anim,slideUp;
-	/**
-	 * Flipped by every row's toggle. A row decides by its own answer's visibility, since one flag
-	 * cannot hold the state of each row.
-	 */
-	boolean show = true;
 	int cx,cy;
 	int finalRadius;
 	SupportAnimator animator;
@@ -77,13 +72,11 @@ public class Custom extends CursorAdapter{
 		                animator.setDuration(500);
 		                animator.start();
 					textvv.setText("Hide Answer");
-					show=false;
 				}
 				else
 				{
 					answer.setVisibility(View.GONE);
 					textvv.setText("Show Answer");
-					show=true;
 				}
 			
 			}

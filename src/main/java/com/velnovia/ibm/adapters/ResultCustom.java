@@ -24,11 +24,6 @@ public class ResultCustom extends CursorAdapter {
 	
 
 	Animation anim,slideUp;
-	/**
-	 * Flipped by every row's toggle. A row decides by its own answer's visibility, since one flag
-	 * cannot hold the state of each row.
-	 */
-	boolean  show = true;
 	int cx,cy,finalRadius;
 	
 	ViewAnimationUtils animUtils=new ViewAnimationUtils();
@@ -171,13 +166,11 @@ public class ResultCustom extends CursorAdapter {
 						animator.start();
 
 					textvv.setText("Hide Answer");
-					show=false;
 
 				 }else{
 					answer.setVisibility(View.GONE);
 
 					textvv.setText("Show Answer");
-					show=true;
 				}
 			}
 		});
