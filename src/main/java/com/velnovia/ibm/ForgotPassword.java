@@ -64,7 +64,7 @@ public class ForgotPassword extends Activity implements OnClickListener, OnTouch
 		activity = this;
 		// Unregistered in onDestroy. These two calls must stay paired, or the receiver leaks or
 		// the unregister throws.
-		registerReceiver(mConnReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		btnpass.setOnClickListener(this);
 		login.setOnClickListener(this);
 		register.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class ForgotPassword extends Activity implements OnClickListener, OnTouch
 			netinfo = currentNetworkInfo.isConnectedOrConnecting();
 			if (!currentNetworkInfo.isConnected())
 			{
-				Toast toast = Toast.makeText(activity, "Internet Connection Not Available.Please check your Connection and Try later",
+				Toast toast = Toast.makeText(activity, AppConstants.alertnetmesg,
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -370,7 +370,7 @@ public class LoadUpdatedQuestion extends Fragment implements View.OnClickListene
 
 				Toast.makeText(
 						getActivity(),
-						"Internet Connection Not Available.Please check your Connection and Try later",
+						AppConstants.alertnetmesg,
 						Toast.LENGTH_LONG).show();
 			}
 

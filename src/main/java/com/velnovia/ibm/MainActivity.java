@@ -21,6 +21,7 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,9 +55,8 @@ public class MainActivity extends ActionBarActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		// 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while this
-		// activity is visible.
-		getWindow().addFlags(128);
+		// The screen stays on while this activity is visible.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2a2c3a")));
 		mTitle =  mDrawerTitle =  getTitle();
 		// Indices must line up with the cases in displayView, because the chosen entry also

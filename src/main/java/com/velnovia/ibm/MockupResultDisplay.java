@@ -87,7 +87,7 @@ public class MockupResultDisplay extends ActionBarActivity {
 			 SQLiteDatabase db = data.getReadableDatabase();                                                                                     
 			 // Ordering by _id keeps the rows in the order they were stored. The cursor is handed
 			 // to the adapter, which reads from it.
-			 Cursor c = db.rawQuery("SELECT * from "+"Tablerandomfree where Testid="+testid+" ORDER BY _id asc ", null);
+			 Cursor c = db.rawQuery("SELECT * from "+QuestionDatabase.Tablerandomfree+" where Testid="+testid+" ORDER BY _id asc ", null);
 			 ResultCustom adap = new ResultCustom(this, c);
 			 showresultlist.setAdapter(adap);
 			 adap.notifyDataSetChanged();

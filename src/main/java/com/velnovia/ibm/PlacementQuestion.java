@@ -802,7 +802,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 						textContainer.setText("For access please come online");
 						Toast.makeText(	
 								getActivity(),
-								"Internet Connection Not Available.Please check your Connection and Try later",
+								AppConstants.alertnetmesg,
 								Toast.LENGTH_LONG).show();
 					}
 				}

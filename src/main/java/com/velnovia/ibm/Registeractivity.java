@@ -89,7 +89,7 @@ public class Registeractivity extends Activity implements  View.OnClickListener,
 			}
 			else
 			{
-				Toast toast = Toast.makeText(activity,"Internet Connection Not Available.Please check your Connection and Try later", Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(activity,AppConstants.alertnetmesg, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show(); 
 

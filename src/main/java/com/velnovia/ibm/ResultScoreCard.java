@@ -159,7 +159,7 @@ public class ResultScoreCard extends ActionBarActivity {
 			} else {
 				Toast.makeText(
 						ResultScoreCard.this,
-						"Internet Connection Not Available.Please check your Connection and Try later",
+						AppConstants.alertnetmesg,
 						Toast.LENGTH_LONG).show();
 			}
 		}

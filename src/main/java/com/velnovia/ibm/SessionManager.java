@@ -55,8 +55,7 @@ public class SessionManager {
 	// Constructor
 	public SessionManager(Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		pref = context.getSharedPreferences("PrefsFile", 0);
+		pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 

@@ -176,7 +176,7 @@ public class StartScreenMockupActivity extends ActionBarActivity implements
 					layoutstartscreen.setVisibility(View.INVISIBLE);
 					Toast.makeText(
 							StartScreenMockupActivity.this,
-							"Internet Connection Not Available.Please check your Connection and Try later",
+							AppConstants.alertnetmesg,
 							Toast.LENGTH_LONG).show();
 				}else
 				{

@@ -177,7 +177,7 @@ ArrayList<TestimonialCollect> dlist;
 
 				Toast.makeText(
 						getActivity(),
-						"Internet Connection Not Available.Please check your Connection and Try later",
+						AppConstants.alertnetmesg,
 						Toast.LENGTH_LONG).show();
 
 			}

@@ -38,7 +38,7 @@ public class SpinnerAdapterBaseInside extends BaseAdapter {
 		
 
 		
-		inflater=(LayoutInflater)con.getSystemService(con.LAYOUT_INFLATER_SERVICE);
+		inflater=(LayoutInflater)con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.velnovia.ibm.adapters;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -63,7 +64,7 @@ public class drawerlistadapter extends BaseAdapter{
 		type = Typeface.createFromAsset(mn.getResources().getAssets(), "fonts/PrintBold_TT.ttf");
 	
 
-		inflater=(LayoutInflater)mn.getSystemService(mn.LAYOUT_INFLATER_SERVICE);
+		inflater=(LayoutInflater)mn.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
 

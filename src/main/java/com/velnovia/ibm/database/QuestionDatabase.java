@@ -46,7 +46,7 @@ public class QuestionDatabase extends SQLiteOpenHelper {
 
 	public QuestionDatabase(Context context) {
 		// Raising this version makes onUpgrade drop and recreate all tables.
-		super(context, Dbname, null, 23);
+		super(context, Dbname, null, dver);
 	}
 
 	@Override
