@@ -120,7 +120,7 @@ public class Examlistscreen extends Fragment implements AdapterView.OnItemClickL
         dialog.setCanceledOnTouchOutside(false);
         TextView tvcontent = (TextView) dialog.findViewById(R.id.tvtitlecontent);
         Button btncancel = (Button) dialog.findViewById(R.id.primary_buttonforcancel);
-        Button btnpay = (Button) dialog.findViewById(R.id.primary_buttonforSettings);
+        Button btnsettings = (Button) dialog.findViewById(R.id.primary_buttonforSettings);
         tvcontent.setText("Internet Connection not available.Check your connection for further access");
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class Examlistscreen extends Fragment implements AdapterView.OnItemClickL
             }
         });
 
-        btnpay.setOnClickListener(new View.OnClickListener() {
+        btnsettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -349,7 +349,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 				.findViewById(R.id.tvtitlecontent);
 		Button btncancel = (Button) netdialog
 				.findViewById(R.id.primary_buttonforcancel);
-		Button btnpay = (Button) netdialog
+		Button btnsettings = (Button) netdialog
 				.findViewById(R.id.primary_buttonforSettings);
 		tvcontent
 				.setText("Internet Connection not available.Check your connection for further access");
@@ -359,7 +359,7 @@ public class PlacementQuestion extends Fragment implements OnClickListener,
 				netdialog.dismiss();
 			}
 		});
-		btnpay.setOnClickListener(new OnClickListener() {
+		btnsettings.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent settings = new Intent(Settings.ACTION_SETTINGS);

@@ -363,7 +363,7 @@ public class Registeractivity extends Activity implements  View.OnClickListener,
 	{
 		JSONObject jobj;
 		JSONObject job=null;String msg="";
-		String urllogin="https://www.quizportal.example/app/android/registion";
+		String urlregister="https://www.quizportal.example/app/android/registion";
 
 		@Override
 		protected void onPreExecute() {
@@ -390,7 +390,7 @@ public class Registeractivity extends Activity implements  View.OnClickListener,
 				param.add(new BasicNameValuePair("APP", "IBM"));
 				param.add(new BasicNameValuePair("GCMID", session.getSavedRegId()));
 				
-				job = parser.makeHttpRequest(urllogin,"POST", param);				
+				job = parser.makeHttpRequest(urlregister,"POST", param);				
 				// The status is kept in AppConstants so onPostExecute can read it. Any exception
 				// sets it to "Failed" with a message, so no earlier outcome is reused.
 				AppConstants.regstdstatus=job.getString("status");				

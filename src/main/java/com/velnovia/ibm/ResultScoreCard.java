@@ -145,8 +145,8 @@ public class ResultScoreCard extends ActionBarActivity {
 					// thread.
 					timerThread = new Thread() {
 						public void run() {
-							LoadTimeoutWatcher writer = new LoadTimeoutWatcher();
-							writer.timer();
+							LoadTimeoutWatcher watcher = new LoadTimeoutWatcher();
+							watcher.timer();
 						}
 					};
 
@@ -315,10 +315,10 @@ public class ResultScoreCard extends ActionBarActivity {
 		/**
 		 * After a failure only a message is shown, and the list and labels stay as they were.
 		 */
-		protected void onPostExecute(String registerresult) {
-			super.onPostExecute(registerresult);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			pd.dismiss();
-			if (registerresult != null) {
+			if (result != null) {
 				Toast.makeText(ResultScoreCard.this, "Problem Occurred! try again later.", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -388,7 +388,7 @@ public class ResultScoreCard extends ActionBarActivity {
 		TextView tvcontent = (TextView) dialog.findViewById(R.id.tvtitlecontent);
 		Button btncancel = (Button) dialog
 				.findViewById(R.id.primary_buttonforcancel),
-				btnpay = (Button) dialog.findViewById(R.id.primary_buttonforSettings);
+				btnsettings = (Button) dialog.findViewById(R.id.primary_buttonforSettings);
 		
 		String datacontent = "Internet Connection not available.Check your connection for further access";
 
@@ -402,7 +402,7 @@ public class ResultScoreCard extends ActionBarActivity {
 
 		});
 
-		btnpay.setOnClickListener(new View.OnClickListener() {
+		btnsettings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 

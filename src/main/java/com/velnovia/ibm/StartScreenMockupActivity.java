@@ -211,7 +211,7 @@ public class StartScreenMockupActivity extends ActionBarActivity implements
 
 		Button btncancel = (Button) dialog
 				.findViewById(R.id.primary_buttonforcancel);
-		Button btnpay = (Button) dialog
+		Button btnsettings = (Button) dialog
 				.findViewById(R.id.primary_buttonforSettings);
 
 		tvcontent
@@ -225,7 +225,7 @@ public class StartScreenMockupActivity extends ActionBarActivity implements
 
 			}
 		});
-		btnpay.setOnClickListener(new OnClickListener() {
+		btnsettings.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -250,7 +250,7 @@ ArrayList<TestimonialCollect> dlist;
 
 		Button btncancel = (Button) dialog
 				.findViewById(R.id.primary_buttonforcancel);
-		Button btnpay = (Button) dialog
+		Button btnsettings = (Button) dialog
 				.findViewById(R.id.primary_buttonforSettings);
 
 		tvcontent
@@ -264,7 +264,7 @@ ArrayList<TestimonialCollect> dlist;
 
 			}
 		});
-		btnpay.setOnClickListener(new OnClickListener() {
+		btnsettings.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -44,9 +44,9 @@ public class CustomExamListAdapter extends BaseAdapter {
 	 * arraytitle must be at least as long.
 	 */
 	public CustomExamListAdapter(
-			Activity studentsCountrySelection,
+			Activity activity,
 			String[] noarrayhidden, int[] testidarray, String[] arraytitle) {
-		this.con=studentsCountrySelection;
+		this.con=activity;
 		this.noarrayhidden=noarrayhidden;
 		this.arraytitle=arraytitle;
 		this.testidarray=testidarray;

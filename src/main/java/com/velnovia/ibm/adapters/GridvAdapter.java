@@ -23,8 +23,8 @@ public class GridvAdapter extends BaseAdapter {
 	LayoutInflater layoutInflater;
 	SessionManager sm;
 
-	public GridvAdapter(Activity examCountrySelection,String[] testarray2) {
-		this.con=examCountrySelection;
+	public GridvAdapter(Activity activity,String[] testarray2) {
+		this.con=activity;
 		this.testarray2=testarray2;
 		sm=new SessionManager(con);
 		layoutInflater = (LayoutInflater)con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
